@@ -77,7 +77,7 @@ public class FileProcessor {
             Upload upload = transferManager.upload(putObjectRequest);
             UploadResult uploadResult = upload.waitForUploadResult();
             transferManager.shutdownNow();
-            String url = "https://%s.cos.%s.myqcloud.com%s";
+            String url = "https://%s.cos.%s.myqcloud.com/%s";
             return String.format(url, properties.getBucket(), properties.getRegion(), uploadResult.getKey());
         } catch (CosServiceException e) {
             throw new TencentException(TencentEnum.COS_SERVICE_ERROR);
