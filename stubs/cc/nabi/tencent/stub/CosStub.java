@@ -65,8 +65,8 @@ public class CosStub {
         } else if (key.isEmpty() && method.equals("HEAD")) {
             reply(exchange, 200, "");
         } else if (key.isEmpty() && method.equals("DELETE")) {
-            boolean empty = bucket.objects().isEmpty() && buckets.remove(host[0]) != null;
-            reply(exchange, empty ? 204 : 409, empty ? "" : error("BucketNotEmpty"));
+            boolean removed = bucket.objects().isEmpty() && buckets.remove(host[0]) != null;
+            reply(exchange, removed ? 204 : 409, removed ? "" : error("BucketNotEmpty"));
         } else if (method.equals("PUT")) {
             bucket.objects().put(key, body);
             exchange.getResponseHeaders().set("ETag", "\"" + HexFormat.of().formatHex(md5.digest(body)) + "\"");
