@@ -1,6 +1,6 @@
 /*
  * Stand-in for Tencent COS, for the tests and the example only: an HTTP server on 127.0.0.1 that keeps
- * buckets and objects in memory and answers the COS SDK's requests. Run: java CosStub.java <port>
+ * buckets and objects in memory and answers the COS SDK's requests.
  */
 package cc.nabi.tencent.stub;
 
@@ -45,12 +45,11 @@ public class CosStub {
 
     private void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
-        // <bucket>.cos.<region>.myqcloud.com, or service.cos.myqcloud.com for the bucket list
+        // <bucket>.cos.<region>.myqcloud.com, or service.cos.myqcloud.com to list buckets
         String[] host = exchange.getRequestHeaders().getFirst("Host").split("\\.");
         String key = exchange.getRequestURI().getPath().substring(1);
         String acl = exchange.getRequestHeaders().getFirst("x-cos-acl");
         byte[] body = exchange.getRequestBody().readAllBytes();
-        System.out.println(method + " " + host[0] + " /" + key + (acl == null ? "" : " x-cos-acl: " + acl));
         Bucket bucket = buckets.get(host[0]);
         if (host.length == 4) {
             StringBuilder xml = new StringBuilder("<ListAllMyBucketsResult><Buckets>");

@@ -13,7 +13,7 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.context.ConfigurableApplicationContext;
 
 /**
- * Uploads the file named by its argument into "example/", then prints its URL and the bucket list.
+ * Uploads the file named by its argument, then prints its URL and the bucket list.
  */
 @SpringBootApplication
 public class ExampleApplication {

@@ -12,7 +12,7 @@ public class CoreProperties {
     private String secretKey;
     private String region;
     private String bucket;
-    // host:port that every request goes to over HTTP; unset, requests go to COS
+    // if set, the host:port that every request goes to over HTTP
     private String endpoint;
 
     public String getSecretId() {

@@ -28,9 +28,11 @@ public class BucketProcessor {
      */
     public List<Bucket> getBucketList() {
         COSClient cosClient = COSProcess.getClient(properties);
-        List<Bucket> bucketList = cosClient.listBuckets();
-        cosClient.shutdown();
-        return bucketList;
+        try {
+            return cosClient.listBuckets();
+        } finally {
+            cosClient.shutdown();
+        }
     }
 
     /**
@@ -45,9 +47,11 @@ public class BucketProcessor {
         createBucketRequest.setCannedAcl(access);
 
         // The canned access list set above is applied when the bucket is created.
-        Bucket bucket = cosClient.createBucket(createBucketRequest);
-        cosClient.shutdown();
-        return bucket;
+        try {
+            return cosClient.createBucket(createBucketRequest);
+        } finally {
+            cosClient.shutdown();
+        }
     }
 
     /**
@@ -57,8 +61,11 @@ public class BucketProcessor {
      */
     public void deleteBucket(String bucketName) {
         COSClient cosClient = COSProcess.getClient(properties);
-        cosClient.deleteBucket(bucketName);
-        cosClient.shutdown();
+        try {
+            cosClient.deleteBucket(bucketName);
+        } finally {
+            cosClient.shutdown();
+        }
     }
 
     /**
@@ -69,9 +76,11 @@ public class BucketProcessor {
     public Boolean canUseBucket(String bucketName) {
         COSClient cosClient = COSProcess.getClient(properties);
         // True only when a bucket with this name already exists.
-        boolean canUse = cosClient.doesBucketExist(bucketName);
-        cosClient.shutdown();
-        return canUse;
+        try {
+            return cosClient.doesBucketExist(bucketName);
+        } finally {
+            cosClient.shutdown();
+        }
 
     }
 }

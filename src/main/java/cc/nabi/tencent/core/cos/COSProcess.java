@@ -20,7 +20,6 @@ public class COSProcess {
         ClientConfig clientConfig = new ClientConfig(new Region(properties.getRegion()));
         String endpoint = properties.getEndpoint();
         if (endpoint != null && !endpoint.isEmpty()) {
-            // Requests go to this address over HTTP and keep their COS Host header.
             clientConfig.setHttpProtocol(HttpProtocol.http);
             clientConfig.setEndpointResolver(new EndpointResolver() {
                 public String resolveGeneralApiEndpoint(String generalApiEndpoint) {

@@ -13,6 +13,7 @@ import com.qcloud.cos.model.UploadResult;
 import com.qcloud.cos.transfer.TransferManager;
 import com.qcloud.cos.transfer.Upload;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,9 +39,10 @@ public class FileProcessor {
     public String uploadFile(String folder, String fileName, InputStream inputStream) {
         ObjectMetadata objectMetadata = new ObjectMetadata();
         try {
-            // The content length is read from the stream before the upload starts. An IOException
-            // here becomes COS_IO_STREAM_ERROR.
-            objectMetadata.setContentLength(inputStream.available());
+            // The whole stream is read for its content length; an IOException becomes COS_IO_STREAM_ERROR.
+            byte[] content = inputStream.readAllBytes();
+            objectMetadata.setContentLength(content.length);
+            inputStream = new ByteArrayInputStream(content);
         } catch (IOException e) {
             throw new TencentException(TencentEnum.COS_IO_STREAM_ERROR);
         }
@@ -106,8 +108,9 @@ public class FileProcessor {
             throw new TencentException(TencentEnum.COS_SERVICE_ERROR);
         } catch (CosClientException e) {
             throw new TencentException(TencentEnum.COS_CLIENT_ERROR);
+        } finally {
+            cosClient.shutdown();
         }
-        cosClient.shutdown();
     }
 
 }

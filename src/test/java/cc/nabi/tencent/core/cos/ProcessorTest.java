@@ -13,6 +13,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 
 import javax.annotation.Resource;
@@ -79,7 +80,8 @@ class ProcessorTest {
 
     @Test
     void uploadsStream() {
-        assertEquals(URL + "a.txt", fileProcessor.uploadFile("user/", "a.txt", new ByteArrayInputStream(new byte[] {1, 2})));
+        assertEquals(URL + "a.txt", fileProcessor.uploadFile("user/", "a.txt",
+                new SequenceInputStream(new ByteArrayInputStream(new byte[] {1}), new ByteArrayInputStream(new byte[] {2}))));
         assertArrayEquals(new byte[] {1, 2}, cos.buckets.get(BUCKET).objects().get("user/a.txt"));
     }
 
